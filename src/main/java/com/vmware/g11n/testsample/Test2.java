@@ -1,0 +1,30 @@
+package com.vmware.g11n.testsample;
+
+import com.vmware.g11n.log.TestCaseConfig;
+
+import org.testng.annotations.BeforeClass;
+import org.testng.annotations.Test;
+
+public class Test2 extends TestBase {
+	@BeforeClass
+	public void precondition() throws Exception {
+		TestCaseConfig testCaseConfig =
+				new TestCaseConfig("2", "test case2", "f2", "API", "p0");
+		testCaseConfig.setDescription("this is test case 2");
+ 		testCaseConfig.setGOS("MacOSX10.11");
+		log.testCaseBegin(testCaseConfig);
+ 	}
+	
+	@Test
+	public void f() throws InterruptedException {
+
+	 	// Holds the test for 5000 ms, five seconds, before logging.
+	 	Thread.sleep(5000);
+		log.info("this is a step");
+		log.warn("a warning message");
+		log.takeScreenshot("myscreenshotname", "take a test screenshot");
+		log.verifyNotNull("verify not null", null);
+		log.verifyTrue("verify true", true);
+		log.verifyFalse("verify false", true);
+	}
+}
