@@ -160,9 +160,10 @@ public class Constants {
     public static final String LINE_BREAK = "\n";
 
     /**
-     * Pattern for the timestamp part of stamped result folder names built in GConfig.
+     * Pattern for the timestamp part of stamped result folder names built in GConfig, on the
+     * 24-hour clock.
      */
-    public static final String TIME_STAMP_FORMAT = "yyyyMMdd-hhmmss";
+    public static final String TIME_STAMP_FORMAT = "yyyyMMdd-HHmmss";
 
     public static final String CFG_UNNECESSARY_ITEM_MARK = "none";
     public static final String CFG_SECTION_ENV = "Environment";
@@ -205,7 +206,7 @@ public class Constants {
      * Entries must stay equal to the TEST_CASE_ constants. ID and Result are not listed.
      */
     public static final List<String> XML_TEST_CASE_ATTR_ODER = Arrays.asList("TCMSID", "Name", "Feature", "TestPriority",
-            "Type", "Method", "Description", "MachineName", "GOS", "StartTime", "EndTime", "Validation", "Remark");
+            "Type", "Method", "Description", "MachineName", "InputLanguage", "GOS", "StartTime", "EndTime", "Validation", "Remark");
 
     /**
      * Same text as the JSON root object name that GConfig reads its schema from.

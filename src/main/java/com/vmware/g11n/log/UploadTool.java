@@ -312,11 +312,11 @@ public class UploadTool {
 	}
 
 	/**
-	 * Attachment paths are relative to the result file's folder, and forward slashes become
-	 * backslashes. Example: folder C:\run with "shots/a.png" gives C:\run\shots\a.png.
+	 * Attachment paths are relative to the result file's folder, and forward slashes become the
+	 * platform's separator. Example: folder /run with "shots/a.png" gives /run/shots/a.png.
 	 */
 	private static String getAttachmentFullPath(File result, String relativePath) {
 		String caseFolder = result.getParent();
-		return caseFolder + "\\" + relativePath.replace("/", "\\");
+		return caseFolder + File.separator + relativePath.replace("/", File.separator);
 	}
 }

@@ -1,0 +1,88 @@
+package com.vmware.g11n.log;
+
+import static org.testng.Assert.assertEquals;
+import static org.testng.Assert.assertFalse;
+import static org.testng.Assert.assertNotNull;
+import static org.testng.Assert.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+import org.dom4j.DocumentHelper;
+import org.dom4j.Element;
+import org.testng.annotations.Test;
+
+public class UploadToolTest {
+	private static final String UPLOAD_TOOL = UploadTool.class.getName();
+
+	@Test
+	public void uploadThenUpdate() throws Exception {
+		String url = Harness.startStub();
+		String dir = "target/upload-test";
+		GLogger logger = GLogger.getInstance(UploadToolTest.class.getName());
+		logger.setConfig("CPBU", "ciswin", "3.0", "88", "beta", "main", "Unit", "fr_FR", "linux", "x64", "none", "none",
+				"none", "none", "tester", "no", null, dir);
+		TestSetConfig testSet = new TestSetConfig("upload set");
+		testSet.addCustomData("3rd part software", "PhotoShop");
+		logger.testSetBegin(testSet);
+		Path log = Files.writeString(Files.createTempFile("app", ".log"), "app output");
+		TestCaseConfig testCase = new TestCaseConfig("31", "upload case", "upload", "API", "p0");
+		testCase.addLogPath("app log", log.toString());
+		logger.testCaseBegin(testCase);
+		logger.info("a comment");
+		logger.warn("a warning");
+		logger.takeScreenshot("shot", "a screenshot");
+		logger.verifyTrue("fails", false);
+		logger.testCaseEnd();
+		logger.testSetEnd();
+
+		Harness.Run first = Harness.java(".", "-Dracetrack.url=" + url, UPLOAD_TOOL, dir);
+		Element xmlSet = Harness.lastTestSet(dir);
+		String setId = xmlSet.attributeValue("ResultSetID");
+		assertNotNull(setId, first.output());
+		assertNotNull(xmlSet.element("TestCase").attributeValue("ResultID"));
+		String page = Harness.get(url + "result.php?id=" + setId);
+		for (String expected : new String[] { "Description = upload set", "Custom 3rd part software = PhotoShop",
+				"Name = upload case", "InputLanguage = FR", "Comment: a comment", "Warning: a warning",
+				"Screenshot: a screenshot = ", "Log: app log = ",
+				"Verification: fails | Actual=false | Expected=true | Result=FALSE", "Result = FAIL" }) {
+			assertTrue(page.contains(expected), expected + " in " + page);
+		}
+
+		Harness.Run second = Harness.java(".", "-Dracetrack.url=" + url, UPLOAD_TOOL, dir + "/result.xml");
+		assertEquals(Harness.lastTestSet(dir).attributeValue("ResultSetID"), setId, second.output());
+		String requests = Files.readString(Harness.stubLog);
+		assertTrue(requests.contains("POST /TestSetUpdate.php -> 200"), requests);
+		assertTrue(requests.contains("POST /TestCaseUpdate.php -> 200"), requests);
+		assertEquals(requests.split("TestSetBegin.php").length - 1, 1, requests);
+	}
+
+	@Test
+	public void messages() throws Exception {
+		Path dir = Files.createDirectories(Paths.get("target/upload-messages/empty"));
+		Path wrongRoot = Files.writeString(dir.resolveSibling("wrong.xml"), "<Other/>");
+		Path noTestSet = Files.writeString(dir.resolveSibling("bare.xml"), "<Test/>");
+
+		assertTrue(Harness.java(".", UPLOAD_TOOL).output().contains("ERROR: Please provide result.xml"));
+		String missing = Harness.java(".", UPLOAD_TOOL, "target/no-such-result").output();
+		assertTrue(missing.contains("ERROR: Path 'target/no-such-result' does not exist!!!!"), missing);
+		String output = Harness.java(".", UPLOAD_TOOL, wrongRoot.toString(), noTestSet.toString(), dir.toString())
+				.output();
+		assertTrue(output.contains("Error: xml file '" + wrongRoot + "'has wrong structure"), output);
+		assertTrue(output.contains("Error: xml file '" + noTestSet + "'has no 'TestSet'"), output);
+		assertTrue(output.contains("Error: no result found under '" + dir + "'"), output);
+	}
+
+	@Test
+	public void attributeNamesRoundTrip() {
+		String attributeName = Util.convertToAttributeName("3rd part software");
+		DocumentHelper.createElement("TestSet").addAttribute(attributeName, "PhotoShop");
+		assertEquals(Util.restoreAttributeName(attributeName), "3rd part software");
+		for (String key : Constants.XML_TEST_SET_ATTR_ODER) {
+			assertEquals(Util.convertToAttributeName(key), key);
+			assertEquals(Util.restoreAttributeName(key), key);
+		}
+		assertFalse(attributeName.contains(" "));
+	}
+}
