@@ -153,24 +153,18 @@ class Racetrack {
 	private String post(String page, Map<String, String> fields, String filePartName, String filePath)
 			throws IOException {
 		Charset utf8 = Charset.forName(Constants.ENCODING_UTF8);
+		Map<String, String> present = new LinkedHashMap<String, String>(fields);
+		present.values().removeIf(Objects::isNull);
 		HttpPost request = new HttpPost(serverURL + page);
 		request.setConfig(RequestConfig.custom().setConnectTimeout(Constants.HTTP_TIMEOUT)
 				.setSocketTimeout(Constants.HTTP_TIMEOUT).build());
 		if (filePath == null) {
 			List<NameValuePair> pairs = new ArrayList<NameValuePair>();
-			fields.forEach((key, value) -> {
-				if (value != null) {
-					pairs.add(new BasicNameValuePair(key, value));
-				}
-			});
+			present.forEach((key, value) -> pairs.add(new BasicNameValuePair(key, value)));
 			request.setEntity(new UrlEncodedFormEntity(pairs, utf8));
 		} else {
 			MultipartEntityBuilder builder = MultipartEntityBuilder.create().setCharset(utf8);
-			fields.forEach((key, value) -> {
-				if (value != null) {
-					builder.addTextBody(key, value, ContentType.create("text/plain", utf8));
-				}
-			});
+			present.forEach((key, value) -> builder.addTextBody(key, value, ContentType.create("text/plain", utf8)));
 			builder.addBinaryBody(filePartName, new File(filePath));
 			request.setEntity(builder.build());
 		}

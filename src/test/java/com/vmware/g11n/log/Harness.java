@@ -1,6 +1,9 @@
 package com.vmware.g11n.log;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.testng.Assert.assertEquals;
+import static org.testng.Assert.assertNotNull;
+import static org.testng.Assert.assertTrue;
 
 import java.io.File;
 import java.io.IOException;
@@ -15,6 +18,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 import org.dom4j.Element;
 import org.dom4j.io.SAXReader;
@@ -67,6 +72,54 @@ final class Harness {
 		try (InputStream body = status < 400 ? connection.getInputStream() : connection.getErrorStream()) {
 			return status + " " + new String(body.readAllBytes(), UTF_8);
 		}
+	}
+
+	/**
+	 * Configures GLogger (Racetrack on when url is given) and records one set with a custom item
+	 * and one failing case with a comment, a warning, a screenshot, a verification with its
+	 * screenshot and a log.
+	 * 
+	 * @return the case's config; the set's is GLogger's current one.
+	 */
+	static TestCaseConfig recordFailingRun(String url, String dir) throws Exception {
+		GLogger logger = GLogger.getInstance(Harness.class.getName());
+		logger.enableScreenshot(true);
+		logger.setConfig("CPBU", "ciswin", "2.0", "77", "beta", "main", "BATS", "fr_FR", "linux", "x64", "none",
+				"none", "none", "none", "tester", url == null ? "no" : "yes", url, dir);
+		TestSetConfig testSet = new TestSetConfig("reported set");
+		testSet.addCustomData("3rd part software", "PhotoShop");
+		logger.testSetBegin(testSet);
+		TestCaseConfig testCase = new TestCaseConfig("21", "reported case", "report", "API", "p0");
+		testCase.addLogPath("app log", Files.writeString(Files.createTempFile("app", ".log"), "app output").toString());
+		logger.testCaseBegin(testCase);
+		logger.info("a comment");
+		logger.warn("a warning");
+		logger.takeScreenshot("shot", "a screenshot");
+		logger.verifyEqual("mismatch", "actual", "expected");
+		logger.testCaseEnd();
+		logger.testSetEnd();
+		return testCase;
+	}
+
+	/** Checks that the stand-in at url holds the whole run of recordFailingRun as set setId. */
+	static void assertServerHolds(String url, String setId) throws Exception {
+		String page = get(url + "result.php?id=" + setId);
+		for (String expected : new String[] { "200 TestSet " + setId, "Description = reported set",
+				"Custom 3rd part software = PhotoShop", "Custom BU = CPBU", "Name = reported case",
+				"InputLanguage = FR", "Comment: a comment", "Warning: a warning", "Result = FAIL" }) {
+			assertTrue(page.contains(expected), expected + " in " + page);
+		}
+		Matcher screenshot = Pattern.compile("Screenshot: a screenshot = (\\S+)").matcher(page);
+		assertTrue(screenshot.find(), page);
+		assertNotNull(ImageIO.read(new File(screenshot.group(1))));
+		Matcher verification = Pattern.compile(
+				"Verification: mismatch \\| Actual=actual \\| Expected=expected \\| Result=FALSE \\| Screenshot=(\\S+)")
+				.matcher(page);
+		assertTrue(verification.find(), page);
+		assertNotNull(ImageIO.read(new File(verification.group(1))));
+		Matcher log = Pattern.compile("Log: app log = (\\S+)").matcher(page);
+		assertTrue(log.find(), page);
+		assertEquals(Files.readString(Paths.get(log.group(1))), "app output");
 	}
 
 	/** The last TestSet element of dir/result.xml. */

@@ -20,35 +20,14 @@ public class UploadToolTest {
 	public void uploadThenUpdate() throws Exception {
 		String url = Harness.startStub();
 		String dir = "target/upload-test";
-		GLogger logger = GLogger.getInstance(UploadToolTest.class.getName());
-		logger.setConfig("CPBU", "ciswin", "3.0", "88", "beta", "main", "Unit", "fr_FR", "linux", "x64", "none", "none",
-				"none", "none", "tester", "no", null, dir);
-		TestSetConfig testSet = new TestSetConfig("upload set");
-		testSet.addCustomData("3rd part software", "PhotoShop");
-		logger.testSetBegin(testSet);
-		Path log = Files.writeString(Files.createTempFile("app", ".log"), "app output");
-		TestCaseConfig testCase = new TestCaseConfig("31", "upload case", "upload", "API", "p0");
-		testCase.addLogPath("app log", log.toString());
-		logger.testCaseBegin(testCase);
-		logger.info("a comment");
-		logger.warn("a warning");
-		logger.takeScreenshot("shot", "a screenshot");
-		logger.verifyTrue("fails", false);
-		logger.testCaseEnd();
-		logger.testSetEnd();
+		Harness.recordFailingRun(null, dir);
 
 		Harness.Run first = Harness.java(".", "-Dracetrack.url=" + url, UPLOAD_TOOL, dir);
 		Element xmlSet = Harness.lastTestSet(dir);
 		String setId = xmlSet.attributeValue("ResultSetID");
 		assertNotNull(setId, first.output());
 		assertNotNull(xmlSet.element("TestCase").attributeValue("ResultID"));
-		String page = Harness.get(url + "result.php?id=" + setId);
-		for (String expected : new String[] { "Description = upload set", "Custom 3rd part software = PhotoShop",
-				"Name = upload case", "InputLanguage = FR", "Comment: a comment", "Warning: a warning",
-				"Screenshot: a screenshot = ", "Log: app log = ",
-				"Verification: fails | Actual=false | Expected=true | Result=FALSE", "Result = FAIL" }) {
-			assertTrue(page.contains(expected), expected + " in " + page);
-		}
+		Harness.assertServerHolds(url, setId);
 
 		Harness.Run second = Harness.java(".", "-Dracetrack.url=" + url, UPLOAD_TOOL, dir + "/result.xml");
 		assertEquals(Harness.lastTestSet(dir).attributeValue("ResultSetID"), setId, second.output());
