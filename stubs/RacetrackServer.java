@@ -23,6 +23,7 @@ public class RacetrackServer {
         final Map<String, String> data = new LinkedHashMap<>();
         final Map<String, String> custom = new LinkedHashMap<>();
         final List<String> lines = new ArrayList<>();
+        final List<String> caseIds = new ArrayList<>();
     }
 
     static final Map<String, String[]> REQUIRED = Map.ofEntries(
@@ -42,7 +43,6 @@ public class RacetrackServer {
 
     static final Map<String, Entry> sets = new LinkedHashMap<>();
     static final Map<String, Entry> cases = new LinkedHashMap<>();
-    static final Map<String, List<String>> casesOfSet = new LinkedHashMap<>();
     static Path uploads;
 
     public static void main(String[] args) throws IOException {
@@ -145,7 +145,6 @@ public class RacetrackServer {
                 String id = String.valueOf(sets.size() + 1);
                 sets.put(id, new Entry());
                 sets.get(id).data.putAll(fields);
-                casesOfSet.put(id, new ArrayList<>());
                 return id;
             }
             case "TestSetData.php":
@@ -156,14 +155,11 @@ public class RacetrackServer {
                 find(sets, fields.remove("ID")).data.putAll(fields);
                 return "OK";
             case "TestCaseBegin.php": {
-                List<String> setCases = casesOfSet.get(fields.get("ResultSetID"));
-                if (setCases == null) {
-                    throw new IllegalArgumentException("unknown id " + fields.get("ResultSetID"));
-                }
+                Entry set = find(sets, fields.get("ResultSetID"));
                 String id = String.valueOf(cases.size() + 1);
                 cases.put(id, new Entry());
                 cases.get(id).data.putAll(fields);
-                setCases.add(id);
+                set.caseIds.add(id);
                 return id;
             }
             case "TestCaseUpdate.php":
@@ -195,7 +191,7 @@ public class RacetrackServer {
         set.data.forEach((name, value) -> page.append("  ").append(name).append(" = ").append(value).append("\n"));
         set.custom.forEach((name, value) -> page.append("  Custom ").append(name).append(" = ").append(value)
                 .append("\n"));
-        for (String caseId : casesOfSet.get(id)) {
+        for (String caseId : set.caseIds) {
             Entry testCase = cases.get(caseId);
             page.append("TestCase ").append(caseId).append("\n");
             testCase.data.forEach((name, value) -> page.append("  ").append(name).append(" = ").append(value)
