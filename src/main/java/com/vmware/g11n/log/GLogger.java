@@ -216,23 +216,23 @@ public class GLogger {
 			throw new Exception(
 					"Cannot start a test case, because no test set start yet!");
 		}
+		// State left by the previous case is cleared first. verificationFailuresMap is not
+		// touched here.
+		resetTestCaseAllFlags();
+		localLogger.testCaseBegin(testCaseConfig);
+		// A Racetrack failure is only printed; the case still begins locally and in XML.
 		try {
-			// State left by the previous case is cleared first. verificationFailuresMap is not
-			// touched here.
-			resetTestCaseAllFlags();
-			localLogger.testCaseBegin(testCaseConfig);
 			if (isLogOnRacetrack) {
 				racetrack.testCaseBegin(testCaseConfig);
 			}
-			if (isLogOnXML) {
-				xmlLogger.testCaseBegin(testCaseConfig);
-			}
-			// PASS is assumed until a verification, error or exception says otherwise. It is set
-			// only if every logger accepted the begin.
-			currTestCaseResult = "PASS";
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		if (isLogOnXML) {
+			xmlLogger.testCaseBegin(testCaseConfig);
+		}
+		// PASS is assumed until a verification, error or exception says otherwise.
+		currTestCaseResult = "PASS";
 		currTestCaseConfig = testCaseConfig;
 		isTestCaseStarted = true;
 
@@ -796,8 +796,8 @@ public class GLogger {
 	 * @return GLogger instance.
 	 */
 	public synchronized static GLogger getInstance(String className) {
-		// Every call replaces the shared LocalLogger, and its Log4J logger is static. The latest
-		// className therefore names the category for all output of the single GLogger.
+		// Every call replaces the shared LocalLogger. The latest className therefore names the
+		// category for all output of the single GLogger.
 		localLogger = LocalLogger.getInstance(className);
 		if (gLogger == null) {
 			gLogger = new GLogger();

@@ -8,10 +8,9 @@ import org.apache.log4j.Logger;
  */
 class LocalLogger {
 	/**
-	 * Static: each construction repoints it, so every instance logs to the category of the most
-	 * recently created one.
+	 * One for each instance, so each instance logs to the category of its own class name.
 	 */
-	private static Logger logger = null;
+	private Logger logger = null;
 
 	/**
 	 * Create LocalLogger obj.

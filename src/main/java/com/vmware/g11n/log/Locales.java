@@ -27,7 +27,7 @@ public class Locales
 	public final static String LOCALE_FI_FI = "fi_FI";
 	public final static String LOCALE_FR_CA = "fr_CA";
 	public final static String LOCALE_FR_FR = "fr_FR";
-	public final static String LOCALE_IT_IT = "it_it";
+	public final static String LOCALE_IT_IT = "it_IT";
 	public final static String LOCALE_JA_JP = "ja_JP";
 	public final static String LOCALE_KO_KR = "ko_KR";
 	public final static String LOCALE_NB_NO = "nb_NO";
@@ -87,7 +87,7 @@ public class Locales
 
 	public final static String LANGUAGE_RUSSIAN = "Russian";
 
-	public final static String LANGUAGE_SWEDISH = "Sweden";
+	public final static String LANGUAGE_SWEDISH = "Swedish";
 
 	public final static String LANGUAGE_CHINESE_SIMPLIFY = "Chinese Simplify";
 
@@ -132,7 +132,7 @@ public class Locales
 		private static final long	serialVersionUID	= 1L;
 
 		{
-			put(LOCALE_CA_ES, LANGUAGE_ENGLISH);
+			put(LOCALE_CA_ES, LANGUAGE_CATALAN);
 			put(LOCALE_DA_DK, LANGUAGE_DANISH);
 			put(LOCALE_DE_DE, LANGUAGE_GERMAN);
 			put(LOCALE_EN_AU, LANGUAGE_ENGLISH);
@@ -183,7 +183,7 @@ public class Locales
 		private static final long	serialVersionUID	= 1L;
 
 		{
-			put(LOCALE_CA_ES, INPUTLANGUAGE_ENGLISH);
+			put(LOCALE_CA_ES, INPUTLANGUAGE_CATALAN);
 			put(LOCALE_DA_DK, INPUTLANGUAGE_DANISH);
 			put(LOCALE_DE_DE, INPUTLANGUAGE_GERMAN);
 			put(LOCALE_EN_AU, INPUTLANGUAGE_ENGLISH);

@@ -3,6 +3,7 @@ package com.vmware.g11n.log;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -63,9 +64,8 @@ public class UploadTool {
 		Document document = null;
 		Element rootElement = null;
 		XMLWriter writer = null;
-		// Declared once per file and only ever cleared. After any set carrying ResultSetID is
-		// read, every later set in the file takes the update path and the file is not rewritten.
-		boolean isNew = true;
+		// The file is rewritten when any set in it was new.
+		boolean hasNewSet = false;
 		// get and check xml file root node
 		try {
 			document = saxReader.read(result);
@@ -86,6 +86,8 @@ public class UploadTool {
 		// loop test set
 		while (testSetIterator.hasNext()) {
 			Element testSetElement = testSetIterator.next();
+			// Each set is new unless it carries ResultSetID, which sends it the update path.
+			boolean isNew = true;
 			TestSetConfig testSetConfig = new TestSetConfig();
 			Iterator<Attribute> attrIterator = testSetElement.attributeIterator();
 			HashMap<String, String> projectInfo = new HashMap<String, String>();
@@ -135,6 +137,7 @@ public class UploadTool {
 					String testSetId = racetrack.testSetBegin(testSetConfig);
 					// update test set xml
 					testSetElement.addAttribute("ResultSetID", testSetId);
+					hasNewSet = true;
 				} else {
 					racetrack.testSetUpdate(testSetConfig);
 				}
@@ -185,8 +188,9 @@ public class UploadTool {
 							String logDescription;
 							String screenshotDescription;
 							String name;
-							// Unknown child elements are ignored. Warn and Comment use the first
-							// attribute, whatever its name.
+							// Unknown child elements are ignored. Error goes as a warning, as GLogger
+							// sends it live. Error, Warn and Comment use the first attribute,
+							// whatever its name.
 							switch (name = testDetailElement.getName()) {
 								case "Verification":
 									verifyDescription = testDetailElement.attribute("Description").getValue();
@@ -225,6 +229,7 @@ public class UploadTool {
 									String screenshotFullPath = getAttachmentFullPath(result, screenshotPath);
 									racetrack.uploadScreenshot(screenshotDescription, screenshotFullPath);
 									break;
+								case "Error":
 								case "Warn":
 									racetrack.warn(testDetailElement.attribute(0).getValue());
 									break;
@@ -248,9 +253,9 @@ public class UploadTool {
 			} 
 		}
 		// update xml file resultID
-		if (isNew) {
+		if (hasNewSet) {
 			try {
-				writer = new XMLWriter(new FileWriter(result), format);
+				writer = new XMLWriter(new FileWriter(result, StandardCharsets.UTF_8), format);
 				writer.write(document);
 				writer.close();
 			} catch (IOException e) {
@@ -316,7 +321,7 @@ public class UploadTool {
 	 * platform's separator. Example: folder /run with "shots/a.png" gives /run/shots/a.png.
 	 */
 	private static String getAttachmentFullPath(File result, String relativePath) {
-		String caseFolder = result.getParent();
+		String caseFolder = result.getAbsoluteFile().getParent();
 		return caseFolder + File.separator + relativePath.replace("/", File.separator);
 	}
 }

@@ -214,13 +214,13 @@ class Validator {
 		
 			for (int buIndex=0; buIndex<buList.length(); buIndex++) {
 				String currBuName = buList.getString(buIndex);
-				if (bu.trim().equalsIgnoreCase(currBuName)) {
+				if (bu != null && bu.trim().equalsIgnoreCase(currBuName)) {
 					buSuggestName = currBuName;
 					JSONObject productObj = valueObj.getJSONObject(currBuName);
 					JSONArray productList = productObj.names();
 					for (int productIndex=0; productIndex<productList.length(); productIndex++) {
 						String currProductName = productList.getString(productIndex);
-						if (product.trim().equalsIgnoreCase(currProductName)) {
+						if (product != null && product.trim().equalsIgnoreCase(currProductName)) {
 							productSuggestName = currProductName;
 						}
 					}	
@@ -235,6 +235,7 @@ class Validator {
 				invalidReportList.add(errorMsg);
 			} else if (release == null) {
 				errorMsg = String.format("Item '%s.Release': value='%s' is null", itemFullName, release);
+				invalidReportList.add(errorMsg);
 			}
 			projectInfo.put("BU", buSuggestName);
 			projectInfo.put("Product", productSuggestName);

@@ -3,6 +3,7 @@ package com.vmware.g11n.log;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.util.HashMap;
 
@@ -36,7 +37,7 @@ class XMLLogger {
 
 	/**
 	 * An existing result.xml is read, so new test sets are appended to its previous content. If
-	 * reading fails, rootElement stays null.
+	 * reading fails, internalException ends the run.
 	 */
 	public XMLLogger(String dirPath) {
 		this.fileDirPath = dirPath;
@@ -118,7 +119,7 @@ class XMLLogger {
         format.setEncoding("UTF-8");
         
 		try {
-			writer = new XMLWriter(new FileWriter(fullPath), format);
+			writer = new XMLWriter(new FileWriter(fullPath, StandardCharsets.UTF_8), format);
 			writer.write(document);
 			writer.close();
 		} catch (IOException e) {
@@ -180,18 +181,18 @@ class XMLLogger {
 	 * @param errorMessage
 	 */
 	public void verify(String description, Object actual, Object expected, String screenshotPath, String errorMessage) {
-		// Values are compared with equals, so actual and expected must not be null. On a mismatch,
-		// a Comment element follows the Verification element.
+		// A null actual or expected is written as "null" and fails. On a mismatch, a Comment element
+		// follows the Verification element.
 		String verifyResult = "TRUE";
 		
 		Element verificationElement = currTestCase.addElement("Verification");
 		verificationElement.addAttribute("Description", description);
-		verificationElement.addAttribute("Actual", actual.toString());
-		verificationElement.addAttribute("Expected", expected.toString());
+		verificationElement.addAttribute("Actual", String.valueOf(actual));
+		verificationElement.addAttribute("Expected", String.valueOf(expected));
 		if (screenshotPath != null && !screenshotPath.trim().isEmpty()) {
 			verificationElement.addAttribute("Screenshot", getRelativePath(screenshotPath));
 		}
-		if (!actual.equals(expected)) {
+		if (actual == null || !actual.equals(expected)) {
 			verifyResult = "FALSE";
 			if (errorMessage != null && !errorMessage.trim().isEmpty()) {
 				comment(errorMessage);

@@ -64,13 +64,14 @@ public class GLoggerTest {
 		logger.log("a log");
 		logger.debug("a debug line");
 		logger.warn("a warning");
-		logger.printTestString("abc");
+		logger.printTestString("abc 한국어");
 		logger.error(new IllegalStateException("bad state"));
 		logger.verifyEqual("equal", "a", "a");
 		logger.verifyNull("null", null);
 		logger.verifyNotNull("not null", "x", "should not be null");
 		logger.verifyFalse("false", true, "was true");
-		assertEquals(logger.getVerificationFailures().size(), 2);
+		logger.verifyEqual("null actual", null, "a");
+		assertEquals(logger.getVerificationFailures().size(), 3);
 		logger.testCaseEnd();
 		logger.testSetEnd();
 
@@ -91,16 +92,17 @@ public class GLoggerTest {
 		assertEquals(xmlCase.attributeValue("Result"), "FAIL");
 		String bar = "==============================";
 		assertEquals(Harness.descriptions(xmlCase, "Comment"),
-				List.of("an info", "a log", bar + " Test string:'abc' " + bar, "was true"));
+				List.of("an info", "a log", bar + " Test string:'abc 한국어' " + bar, "was true"));
 		assertEquals(Harness.descriptions(xmlCase, "Warn"), List.of("a warning"));
 		assertTrue(Harness.descriptions(xmlCase, "Error").get(0).contains("IllegalStateException: bad state"));
 		assertEquals(xmlCase.elements("Verification").stream().map(v -> v.attributeValue("Result")).toList(),
-				List.of("TRUE", "TRUE", "TRUE", "FALSE"));
+				List.of("TRUE", "TRUE", "TRUE", "FALSE", "FALSE"));
 		assertFalse(xmlSet.getDocument().asXML().contains("before any case"));
 		assertFalse(xmlSet.getDocument().asXML().contains("outside a case"));
 		String localLog = Files.readString(Paths.get("logs", "glogger.log"));
 		assertTrue(localLog.contains("Description = logger test set"));
 		assertTrue(localLog.contains("a debug line"));
+		assertTrue(localLog.contains("Validator - Check constraint for 'TestCase.Name'"));
 	}
 
 	@Test

@@ -76,7 +76,7 @@ final class Harness {
 
 	/**
 	 * Configures GLogger (Racetrack on when url is given) and records one set with a custom item
-	 * and one failing case with a comment, a warning, a screenshot, a verification with its
+	 * and one failing case with a comment, a warning, an error, a screenshot, a verification with its
 	 * screenshot and a log.
 	 * 
 	 * @return the case's config; the set's is GLogger's current one.
@@ -94,6 +94,7 @@ final class Harness {
 		logger.testCaseBegin(testCase);
 		logger.info("a comment");
 		logger.warn("a warning");
+		logger.error("an error");
 		logger.takeScreenshot("shot", "a screenshot");
 		logger.verifyEqual("mismatch", "actual", "expected");
 		logger.testCaseEnd();
@@ -106,7 +107,7 @@ final class Harness {
 		String page = get(url + "result.php?id=" + setId);
 		for (String expected : new String[] { "200 TestSet " + setId, "Description = reported set",
 				"Custom 3rd part software = PhotoShop", "Custom BU = CPBU", "Name = reported case",
-				"InputLanguage = FR", "Comment: a comment", "Warning: a warning", "Result = FAIL" }) {
+				"InputLanguage = FR", "Comment: a comment", "Warning: a warning", "Warning: an error", "Result = FAIL" }) {
 			assertTrue(page.contains(expected), expected + " in " + page);
 		}
 		Matcher screenshot = Pattern.compile("Screenshot: a screenshot = (\\S+)").matcher(page);
