@@ -236,10 +236,10 @@ public class GConfig {
         // A new SimpleDateFormat is created per call, so no formatter instance is shared between
         // threads.
         SimpleDateFormat dateFormat = new SimpleDateFormat(Constants.TIME_STAMP_FORMAT);
-        String timeStamp = dateFormat.format(new Date()).toString();
+        String timeStamp = dateFormat.format(new Date());
         String folderName = dirPrefix + timeStamp;
 
-        return Util.getRelativePath(rootResultFolderName, folderName).toString();
+        return Util.getRelativePath(rootResultFolderName, folderName);
     }
 
     public boolean isLogOnRacetrack() {

@@ -83,7 +83,7 @@ class XMLLogger {
 		// element. The rest are added afterwards from customDataMap.
 		for (String attr : Constants.XML_TEST_SET_ATTR_ODER) {
 			for (String key : testSetConfig.getAllDataMap().keySet()) {
-				String value = (String) testSetConfig.getAllDataMap().get(key);
+				String value = testSetConfig.getAllDataMap().get(key);
 				String attrName = Util.convertToAttributeName(key);
 				if (key.equalsIgnoreCase(attr)) {
 					currTestSet.addAttribute(attrName, value);
@@ -146,7 +146,7 @@ class XMLLogger {
 			for (String key : testCaseConfig.getAllDataMap().keySet()) {
 				if (key.equalsIgnoreCase(attr)) {
 					// exist a test case data matches that attr, then add to xml
-					String value = (String) testCaseConfig.getAllDataMap().get(key);
+					String value = testCaseConfig.getAllDataMap().get(key);
 					currTestCase.addAttribute(key, value);
 				}
 			}
