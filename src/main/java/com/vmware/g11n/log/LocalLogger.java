@@ -28,8 +28,7 @@ class LocalLogger {
 
 	public static synchronized LocalLogger getInstance(String className) {
 		// A new object is created on every call. Nothing is cached.
-		LocalLogger logger = new LocalLogger(className);
-		return logger;
+		return new LocalLogger(className);
 	}
 
 	public void info(String message) {

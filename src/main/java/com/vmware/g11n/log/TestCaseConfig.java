@@ -116,9 +116,6 @@ public class TestCaseConfig {
 		String value = null;
 		TestSetConfig currTestSetConfig = gLogger.getCurrTestSetConfig();
 		HashMap<String, String> map = currTestSetConfig.getAllDataMap();
-		if(map == null || map.isEmpty()) {
-			value =  null;
-		}
 		String locale = (map == null) ? null : map.get("Locale");
 
 		for(String inputL: Locales.LOCALE_INPUTLANGUAGE_MAP.keySet()) {

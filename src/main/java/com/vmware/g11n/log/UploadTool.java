@@ -187,11 +187,10 @@ public class UploadTool {
 							String screenshotPath;
 							String logDescription;
 							String screenshotDescription;
-							String name;
 							// Unknown child elements are ignored. Error goes as a warning, as GLogger
 							// sends it live. Error, Warn and Comment use the first attribute,
 							// whatever its name.
-							switch (name = testDetailElement.getName()) {
+							switch (testDetailElement.getName()) {
 								case "Verification":
 									verifyDescription = testDetailElement.attribute("Description").getValue();
 									verifyActual = testDetailElement.attribute("Actual").getValue();

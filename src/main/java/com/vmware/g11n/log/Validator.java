@@ -134,12 +134,11 @@ class Validator {
 					case "regex":
 						String constraintValue = constraint.getString("value");
 						localLogger.debug("Constraint content: " + constraintValue);
-						String regex = constraintValue;
 						// The whole untrimmed value must match the pattern; matching only a
 						// substring is not enough.
 						isValid = value.matches(constraintValue);
 						if (!isValid) {
-							errorMsg = String.format("Item '%s': value='%s', not match '%s'", itemFullName, value, regex);
+							errorMsg = String.format("Item '%s': value='%s', not match '%s'", itemFullName, value, constraintValue);
 						}
 						break;
 					case "enum":
