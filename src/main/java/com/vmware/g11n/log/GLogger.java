@@ -164,7 +164,7 @@ public class GLogger {
 				racetrack.testSetEnd(currTestSetConfig);
 				// This file is written only after Racetrack has ended the set. An IOException
 				// there skips the file and only prints the stack trace.
-				String racetrackResultSetURLFilePath = saveResultSetURLInFile("ResultSetURL.txt");
+				String racetrackResultSetURLFilePath = saveResultSetURLInFile(Constants.RESULT_SET_URL_FILE_NAME);
 				localLogger.info("Write racetrack resultset URL into file: "
 						+ racetrackResultSetURLFilePath);
 			}
@@ -703,7 +703,7 @@ public class GLogger {
 	 */
 	public void takeScreenshot(String screenshotName, String description) {
 		String screenshotPath = Util.getRelativePath(getCaseDir(),
-				screenshotName) + "." + "png";
+				screenshotName) + "." + Constants.SCREENSHOT_FORMAT;
 
 		// XML gets the screenshot entry even if capture failed. Racetrack gets a comment instead.
 		boolean isScreenshotCreated = takeScreenshot(screenshotPath);
@@ -730,7 +730,7 @@ public class GLogger {
 		String scrName = "fail_src_" + currTestCaseScreenshotNum;
 		String screenshotPath = Util
 				.getRelativePath(getCaseDir(), scrName)
-				+ "." + "png";
+				+ "." + Constants.SCREENSHOT_FORMAT;
 		// The counter advances before capture, so a failed capture still uses up its number and
 		// names never repeat within a case.
 		currTestCaseScreenshotNum++;
@@ -761,7 +761,7 @@ public class GLogger {
 			}
 
 			// Returns false when no writer for "png" is available.
-			screenshotCreated = ImageIO.write(img, "png", file);
+			screenshotCreated = ImageIO.write(img, Constants.SCREENSHOT_FORMAT, file);
 			if (screenshotCreated) {
 				debug("Take screenshot succussfully: " + screenshotPath);
 			} else {

@@ -151,7 +151,7 @@ public class TestCaseConfig {
 	}
 
 	private void setStartTime() throws Exception {
-		this.addToMap("StartTime", Util.getCurrentTime("yyyy-MM-dd HH:mm:ss"));
+		this.addToMap("StartTime", Util.getCurrentTime(Constants.RACETRACK_TIME_FORMAT));
 	}
 
 	public String getEndTime() {
@@ -159,7 +159,7 @@ public class TestCaseConfig {
 	}
 
 	protected void setEndTime() throws Exception {
-		this.addToMap("EndTime", Util.getCurrentTime("yyyy-MM-dd HH:mm:ss"));
+		this.addToMap("EndTime", Util.getCurrentTime(Constants.RACETRACK_TIME_FORMAT));
 	}
 
 	private void setType(String type) throws Exception {

@@ -207,7 +207,7 @@ public final class TestSetConfig {
 	 * which sends them through addToMap.
 	 */
 	protected void setStartTime()  {
-		addCustomData("StartTime", Util.getCurrentTime("yyyy-MM-dd HH:mm:ss"));
+		addCustomData("StartTime", Util.getCurrentTime(Constants.RACETRACK_TIME_FORMAT));
 	}
 
 	public String getEndTime() {
@@ -215,7 +215,7 @@ public final class TestSetConfig {
 	}
 
 	protected void setEndTime() {
-		this.addCustomData("EndTime", Util.getCurrentTime("yyyy-MM-dd HH:mm:ss"));
+		this.addCustomData("EndTime", Util.getCurrentTime(Constants.RACETRACK_TIME_FORMAT));
 	}
 
 	public String getTestSetResult() {

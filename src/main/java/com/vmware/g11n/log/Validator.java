@@ -254,7 +254,7 @@ class Validator {
 	 * Raises every queued message in one exception, and does nothing when the list is empty.
 	 */
 	public void reportAllInvalid() {
-		String errorString = "Error in configuration" + "\n";
+		String errorString = Constants.ERR_HEAD_CONFIG_INVALID;
 		if (invalidReportList.isEmpty()) {
 			return ;
 		}

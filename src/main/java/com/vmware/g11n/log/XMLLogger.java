@@ -41,7 +41,7 @@ class XMLLogger {
 	 */
 	public XMLLogger(String dirPath) {
 		this.fileDirPath = dirPath;
-		this.fullPath = Paths.get(dirPath, "result.xml").toString();
+		this.fullPath = Paths.get(dirPath, Constants.XML_LOCAL_RESULT_FILE).toString();
 		
 		File result = new File(fullPath);
 		if (result.exists()) {
