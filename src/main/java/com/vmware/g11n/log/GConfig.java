@@ -99,11 +99,11 @@ public class GConfig {
                 value = value.replace("-", "_");
                 String language = "";
                 // Do Reverse search
-                for (String targetLocal : Locales.LOCALE_LANGUAGE_MAP.keySet()) {
+                for (String targetLocale : Locales.LOCALE_LANGUAGE_MAP.keySet()) {
                     // The loop does not stop at a match, so if keys differ only in case, the last
                     // match wins.
-                    if (value.equalsIgnoreCase(targetLocal)) {
-                        language = Locales.LOCALE_LANGUAGE_MAP.get(targetLocal);
+                    if (value.equalsIgnoreCase(targetLocale)) {
+                        language = Locales.LOCALE_LANGUAGE_MAP.get(targetLocale);
                     }
                 }
                 checkTestSetData(Constants.TEST_SET_LANGUAGE, language);

@@ -118,9 +118,9 @@ public class TestCaseConfig {
 		HashMap<String, String> map = currTestSetConfig.getAllDataMap();
 		String locale = (map == null) ? null : map.get("Locale");
 
-		for(String inputL: Locales.LOCALE_INPUTLANGUAGE_MAP.keySet()) {
-			if(locale != null && locale.equalsIgnoreCase(inputL)) {
-				value = Locales.LOCALE_INPUTLANGUAGE_MAP.get(inputL);
+		for(String targetLocale: Locales.LOCALE_INPUTLANGUAGE_MAP.keySet()) {
+			if(locale != null && locale.equalsIgnoreCase(targetLocale)) {
+				value = Locales.LOCALE_INPUTLANGUAGE_MAP.get(targetLocale);
 				break;
 			}
 		}

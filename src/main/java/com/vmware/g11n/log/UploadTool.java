@@ -144,9 +144,9 @@ public class UploadTool {
 				// init global input language
 				String locale = testSetConfig.getLocale();
 				String inputLanguage = null;
-				for (String language : Locales.LOCALE_INPUTLANGUAGE_MAP.keySet()) {
-					if (locale.equalsIgnoreCase(language)) {
-						inputLanguage = Locales.LOCALE_INPUTLANGUAGE_MAP.get(language);
+				for (String targetLocale : Locales.LOCALE_INPUTLANGUAGE_MAP.keySet()) {
+					if (locale.equalsIgnoreCase(targetLocale)) {
+						inputLanguage = Locales.LOCALE_INPUTLANGUAGE_MAP.get(targetLocale);
 						break;
 					}
 				}
