@@ -25,9 +25,6 @@ public class Constants {
      */
     public static final String RACETRACK_SERVER_URL_DEFAULT = "https://results-server.example/";
     public static final String ENCODING_UTF8 = "UTF-8";
-    /**
-     * 5000 ms is 5 seconds.
-     */
     public static final int HTTP_TIMEOUT = 5000; // unit: ms
     public static final String RACETRACK_TIME_FORMAT = "yyyy-MM-dd HH:mm:ss";
 
@@ -123,10 +120,6 @@ public class Constants {
     // For error
     public static final String ERROR_DESCRIPTION = "Description";
 
-    /**
-     * Arrays.asList returns a fixed-size list, so add or remove throws
-     * UnsupportedOperationException.
-     */
     public static final List<String> VALID_TEST_TYPES = Arrays.asList("BATS", "Smoke", "Regression", "DBT",
             "Performance", "Stress", "Scale", "CBATS", "Unit");
     /**

@@ -233,8 +233,6 @@ public class GConfig {
         // Product "ABC" and build "123" give "ABC123_" followed by the timestamp. A missing value
         // is concatenated as the text "null".
         String dirPrefix = getProduct() + getBuildID() + "_";
-        // A new SimpleDateFormat is created per call, so no formatter instance is shared between
-        // threads.
         SimpleDateFormat dateFormat = new SimpleDateFormat(Constants.TIME_STAMP_FORMAT);
         String timeStamp = dateFormat.format(new Date());
         String folderName = dirPrefix + timeStamp;

@@ -127,8 +127,6 @@ public class Locales
 	 */
 	public final static Map<String, String> LOCALE_LANGUAGE_MAP = new HashMap<String, String>()
 	{
-		// The subclass inherits Serializable from HashMap, so it declares its own
-		// serialVersionUID.
 		private static final long	serialVersionUID	= 1L;
 
 		{

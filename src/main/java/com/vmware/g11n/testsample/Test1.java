@@ -18,7 +18,6 @@ public class Test1 extends TestBase {
 	@Test
 	public void f() throws InterruptedException {
 
-	 	// Pauses 5000 ms, five seconds, before the first step.
 	 	Thread.sleep(5000);
 		log.info("this is a step");
 		log.warn("a warning message");

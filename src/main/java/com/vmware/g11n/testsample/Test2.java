@@ -18,7 +18,6 @@ public class Test2 extends TestBase {
 	@Test
 	public void f() throws InterruptedException {
 
-	 	// Holds the test for 5000 ms, five seconds, before logging.
 	 	Thread.sleep(5000);
 		log.info("this is a step");
 		log.warn("a warning message");
