@@ -2,9 +2,7 @@ package com.vmware.g11n.log;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.text.SimpleDateFormat;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
@@ -233,8 +231,7 @@ public class GConfig {
         // Product "ABC" and build "123" give "ABC123_" followed by the timestamp. A missing value
         // is concatenated as the text "null".
         String dirPrefix = getProduct() + getBuildID() + "_";
-        SimpleDateFormat dateFormat = new SimpleDateFormat(Constants.TIME_STAMP_FORMAT);
-        String timeStamp = dateFormat.format(new Date());
+        String timeStamp = Util.getCurrentTime(Constants.TIME_STAMP_FORMAT);
         String folderName = dirPrefix + timeStamp;
 
         return Util.getRelativePath(rootResultFolderName, folderName);
